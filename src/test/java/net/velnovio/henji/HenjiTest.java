@@ -1,0 +1,90 @@
+package net.velnovio.henji;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tests of a Henji server started on 127.0.0.1 and a free port.
+ */
+class HenjiTest {
+
+  private static int port;
+
+  private static String box;
+
+  @BeforeAll
+  static void start() throws Exception {
+    try(ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    Henji henji = new Henji("127.0.0.1", port);
+    // The constructor replaces System.out, so the startup box is captured after it.
+    PrintStream out = System.out;
+    ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(captured, true, "UTF-8"));
+    try {
+      henji.start();
+    } finally {
+      System.setOut(out);
+    }
+    box = new String(captured.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void startPrintsVersionModeAndAddress() {
+    assertTrue(box.contains("│ Henji v1.0.0 "), box);
+    assertTrue(box.contains("│ Mode: DEVELOPMENT "), box);
+    assertTrue(box.contains("│ Listening: http://127.0.0.1:" + port + " │"), box);
+  }
+
+  @Test
+  void unknownPathAnswersNotFoundPage() throws IOException {
+    HttpURLConnection connection = get("/missing");
+    assertEquals(404, connection.getResponseCode());
+    assertArrayEquals(resource("henji/pages/404.html"), body(connection));
+  }
+
+  @Test
+  void frameworkFilesAreServedUnderHenjiPrefix() throws IOException {
+    HttpURLConnection connection = get("/_henji/henji.css");
+    assertEquals(200, connection.getResponseCode());
+    assertArrayEquals(resource("henji/static/henji.css"), body(connection));
+    assertEquals(404, get("/_henji/missing.css").getResponseCode());
+  }
+
+  private static HttpURLConnection get(String path) throws IOException {
+    return (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+  }
+
+  private static byte[] body(HttpURLConnection connection) throws IOException {
+    return read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+  }
+
+  private static byte[] resource(String path) throws IOException {
+    return read(HenjiTest.class.getClassLoader().getResourceAsStream(path));
+  }
+
+  private static byte[] read(InputStream stream) throws IOException {
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    byte[] data = new byte[4096];
+    int length;
+    while((length = stream.read(data)) != -1) {
+      buffer.write(data, 0, length);
+    }
+    stream.close();
+    return buffer.toByteArray();
+  }
+}
