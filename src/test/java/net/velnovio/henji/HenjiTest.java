@@ -2,6 +2,7 @@ package net.velnovio.henji;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,11 +14,16 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import net.velnovio.henji.example.ApiController;
+import net.velnovio.henji.example.HomeController;
+import net.velnovio.henji.example.StyleController;
+import net.velnovio.henji.example.ThemeController;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests of a Henji server started on 127.0.0.1 and a free port.
+ * Tests of a Henji server started on 127.0.0.1 and a free port with the example's controllers.
  */
 class HenjiTest {
 
@@ -30,7 +36,8 @@ class HenjiTest {
     try(ServerSocket socket = new ServerSocket(0)) {
       port = socket.getLocalPort();
     }
-    Henji henji = new Henji("127.0.0.1", port);
+    Henji henji = new Henji("127.0.0.1", port)
+        .registerController(HomeController.class, ApiController.class, StyleController.class, ThemeController.class);
     // The constructor replaces System.out, so the startup box is captured after it.
     PrintStream out = System.out;
     ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -63,6 +70,48 @@ class HenjiTest {
     assertEquals(200, connection.getResponseCode());
     assertArrayEquals(resource("henji/static/henji.css"), body(connection));
     assertEquals(404, get("/_henji/missing.css").getResponseCode());
+  }
+
+  @Test
+  void indexPageIsRenderedWithVariablesInsideLayout() throws IOException {
+    String page = text("/").replaceAll("\\s+", " ");
+    assertTrue(page.contains("<title>Henji</title>"), page);
+    assertTrue(page.contains("</nav> <h1>Henji</h1> <p>Hello from Henji</p> </body>"), page);
+    assertFalse(page.contains("<template"), page);
+  }
+
+  @Test
+  void plainPageIsServedWithoutExtension() throws IOException {
+    assertTrue(text("/about").contains("<p>A plain page of the Henji example.</p>"));
+  }
+
+  @Test
+  void getRoutesAnswerFromControllerMethods() throws IOException {
+    assertEquals("Hello", text("/api/hello"));
+    assertEquals("Echo: name=henji", text("/api/echo?name=henji"));
+  }
+
+  @Test
+  void staticFileInSubfolderIsServedAsIs() throws IOException {
+    HttpURLConnection connection = get("/js/hello.js");
+    assertEquals(200, connection.getResponseCode());
+    assertArrayEquals(resource("web/static/js/hello.js"), body(connection));
+  }
+
+  @Test
+  void lessAssetIsCompiledWithControllerVariable() throws IOException {
+    assertEquals("body {\n  color: #336699;\n  padding: 1em;\n}\n", text("/style.less"));
+  }
+
+  @Test
+  void cssAssetHasVariablesReplaced() throws IOException {
+    assertEquals("a {\n  color: #993366;\n}\n", text("/theme.css"));
+  }
+
+  private static String text(String path) throws IOException {
+    HttpURLConnection connection = get(path);
+    assertEquals(200, connection.getResponseCode());
+    return new String(body(connection), StandardCharsets.UTF_8);
   }
 
   private static HttpURLConnection get(String path) throws IOException {

@@ -1,0 +1,4 @@
+<template id="main">
+  <h1>${title}</h1>
+  <p>${greeting}</p>
+</template>

@@ -1,0 +1,1 @@
+console.log("Served as is by Henji");
