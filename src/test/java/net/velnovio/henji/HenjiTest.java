@@ -59,16 +59,12 @@ class HenjiTest {
 
   @Test
   void unknownPathAnswersNotFoundPage() throws IOException {
-    HttpURLConnection connection = get("/missing");
-    assertEquals(404, connection.getResponseCode());
-    assertArrayEquals(resource("henji/pages/404.html"), body(connection));
+    assertAnswers(404, "henji/pages/404.html", "/missing");
   }
 
   @Test
   void frameworkFilesAreServedUnderHenjiPrefix() throws IOException {
-    HttpURLConnection connection = get("/_henji/henji.css");
-    assertEquals(200, connection.getResponseCode());
-    assertArrayEquals(resource("henji/static/henji.css"), body(connection));
+    assertAnswers(200, "henji/static/henji.css", "/_henji/henji.css");
     assertEquals(404, get("/_henji/missing.css").getResponseCode());
   }
 
@@ -93,9 +89,7 @@ class HenjiTest {
 
   @Test
   void staticFileInSubfolderIsServedAsIs() throws IOException {
-    HttpURLConnection connection = get("/js/hello.js");
-    assertEquals(200, connection.getResponseCode());
-    assertArrayEquals(resource("web/static/js/hello.js"), body(connection));
+    assertAnswers(200, "web/static/js/hello.js", "/js/hello.js");
   }
 
   @Test
@@ -106,6 +100,12 @@ class HenjiTest {
   @Test
   void cssAssetHasVariablesReplaced() throws IOException {
     assertEquals("a {\n  color: #993366;\n}\n", text("/theme.css"));
+  }
+
+  private static void assertAnswers(int status, String resource, String path) throws IOException {
+    HttpURLConnection connection = get(path);
+    assertEquals(status, connection.getResponseCode());
+    assertArrayEquals(read(HenjiTest.class.getClassLoader().getResourceAsStream(resource)), body(connection));
   }
 
   private static String text(String path) throws IOException {
@@ -120,10 +120,6 @@ class HenjiTest {
 
   private static byte[] body(HttpURLConnection connection) throws IOException {
     return read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
-  }
-
-  private static byte[] resource(String path) throws IOException {
-    return read(HenjiTest.class.getClassLoader().getResourceAsStream(path));
   }
 
   private static byte[] read(InputStream stream) throws IOException {
