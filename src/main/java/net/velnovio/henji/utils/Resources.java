@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,25 +32,28 @@ public class Resources {
             if (resource.openConnection() instanceof JarURLConnection) {
                 // Only the jar holding Henji is scanned, so matching entries in other jars are not
                 // listed.
-                JarFile jar = new JarFile(new File(Henji.class.getProtectionDomain().getCodeSource().getLocation().getPath()));
+                JarFile jar = new JarFile(new File(URI.create(Henji.class.getProtectionDomain().getCodeSource().getLocation().toString())));
                 Enumeration<JarEntry> entries = jar.entries();
                 while (entries.hasMoreElements()) {
                     String name = entries.nextElement().getName();
+                    // Only direct children are taken here; deeper entries come from the recursive
+                    // call, so none is listed twice.
+                    int slash = name.indexOf('/', path.length());
                     if (name.startsWith(path)) {
                         if (name.endsWith("/")) {
                             // Skipping the directory entry equal to path stops the call from
                             // recursing on itself forever.
-                            if (!path.equals(name)) {
+                            if (!path.equals(name) && slash == name.length() - 1) {
                                 files.addAll(getFiles(name));
                             }
-                        } else {
+                        } else if (slash < 0) {
                             files.add(name);
                         }
                     }
                 }
                 jar.close();
             } else {
-                for (File page : new File(Henji.class.getClassLoader().getResource(path).getPath()).listFiles()) {
+                for (File page : new File(URI.create(Henji.class.getClassLoader().getResource(path).toString())).listFiles()) {
                     String pagePath = page.getPath().replace(File.separator, "/");
                     // Trims the absolute path to start at path, e.g. "/app/res/pages/a.html" with
                     // "pages" gives "pages/a.html".
@@ -79,6 +83,7 @@ public class Resources {
         while ((i = is.read(data, 0, data.length)) != -1) {
             buffer.write(data, 0, i);
         }
+        is.close();
         return buffer.toByteArray();
     }
 }
