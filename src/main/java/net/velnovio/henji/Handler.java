@@ -95,9 +95,9 @@ public class Handler implements HttpHandler {
       // "page.min"; a name without a dot gets type "".
       String extension = name.contains(".") ? name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase() : "";
       name = name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
-      // Every occurrence of "index" is replaced, not only a whole name: "index" becomes "/", but
-      // "reindex" becomes "re/".
-      name = name.replace("index", "/");
+      // Only a whole last name "index" is dropped: "index" becomes "/" and "docs/index" "/docs/",
+      // but "reindex" stays "/reindex".
+      name = name.equals("index") || name.endsWith("/index") ? name.substring(0, name.length() - "index".length()) : name;
       name = name.startsWith("/") ? name : "/" + name;
       pages.put(name, new Response(200, page, extension));
     }
@@ -129,7 +129,7 @@ public class Handler implements HttpHandler {
                   try {
                     String content;
                     // A one-parameter method receives the exchange; the result is cast to String,
-                    // and any failure is only printed.
+                    // and any failure is printed and ends the exchange.
                     if(method.getParameterCount() == 1) {
                       content = (String) method.invoke(object, exchange);
                     } else {
@@ -144,7 +144,7 @@ public class Handler implements HttpHandler {
                     stream.write(content.getBytes());
                     stream.close();
                     exchange.close();
-                  } catch(Exception e) { e.printStackTrace(); }
+                  } catch(Exception e) { e.printStackTrace(); exchange.close(); }
                 }
                 // The returned value is never read by handle.
                 return null;
@@ -280,8 +280,8 @@ public class Handler implements HttpHandler {
         exchange.close();
       }
     } catch(Exception e) {
-      // Every failure becomes a bare IOException, so the original cause is dropped.
-      throw new IOException();
+      // Every failure becomes an IOException that keeps the original as its cause.
+      throw new IOException(e);
     }
   }
 }

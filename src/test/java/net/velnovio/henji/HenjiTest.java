@@ -3,6 +3,7 @@ package net.velnovio.henji;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -18,6 +20,7 @@ import net.velnovio.henji.example.ApiController;
 import net.velnovio.henji.example.HomeController;
 import net.velnovio.henji.example.StyleController;
 import net.velnovio.henji.example.ThemeController;
+import net.velnovio.henji.methods.Get;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,7 +40,7 @@ class HenjiTest {
       port = socket.getLocalPort();
     }
     Henji henji = new Henji("127.0.0.1", port)
-        .registerController(HomeController.class, ApiController.class, StyleController.class, ThemeController.class);
+        .registerController(HomeController.class, ApiController.class, StyleController.class, ThemeController.class, BrokenController.class);
     // The constructor replaces System.out, so the startup box is captured after it.
     PrintStream out = System.out;
     ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -77,14 +80,23 @@ class HenjiTest {
   }
 
   @Test
-  void plainPageIsServedWithoutExtension() throws IOException {
+  void plainPagesAreServedWithoutExtensionAndFolderIndex() throws IOException {
     assertTrue(text("/about").contains("<p>A plain page of the Henji example.</p>"));
+    assertTrue(text("/docs/").contains("<p>The index page of a folder of the Henji example.</p>"));
   }
 
   @Test
   void getRoutesAnswerFromControllerMethods() throws IOException {
     assertEquals("Hello", text("/api/hello"));
     assertEquals("Echo: name=henji", text("/api/echo?name=henji"));
+  }
+
+  @Test
+  void failingGetRouteEndsTheExchange() throws IOException {
+    HttpURLConnection connection = get("/broken/");
+    connection.setReadTimeout(5000);
+    IOException error = assertThrows(IOException.class, connection::getResponseCode);
+    assertFalse(error instanceof SocketTimeoutException, error.toString());
   }
 
   @Test
@@ -100,6 +112,23 @@ class HenjiTest {
   @Test
   void cssAssetHasVariablesReplaced() throws IOException {
     assertEquals("a {\n  color: #993366;\n}\n", text("/theme.css"));
+  }
+
+  /**
+   * A controller whose Get route fails.
+   */
+  @Controller("/broken")
+  public static class BrokenController {
+
+    /**
+     * Fails on every request.
+     *
+     * @return never
+     */
+    @Get
+    public String index() {
+      throw new IllegalStateException("broken");
+    }
   }
 
   private static void assertAnswers(int status, String resource, String path) throws IOException {
