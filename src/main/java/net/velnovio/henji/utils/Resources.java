@@ -36,10 +36,10 @@ public class Resources {
                 Enumeration<JarEntry> entries = jar.entries();
                 while (entries.hasMoreElements()) {
                     String name = entries.nextElement().getName();
-                    // Only direct children are taken here; deeper entries come from the recursive
-                    // call, so none is listed twice.
-                    int slash = name.indexOf('/', path.length());
                     if (name.startsWith(path)) {
+                        // Only direct children are taken here; deeper entries come from the
+                        // recursive call, so none is listed twice.
+                        int slash = name.indexOf('/', path.length());
                         if (name.endsWith("/")) {
                             // Skipping the directory entry equal to path stops the call from
                             // recursing on itself forever.
