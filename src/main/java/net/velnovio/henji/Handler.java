@@ -221,7 +221,7 @@ public class Handler implements HttpHandler {
         // An asset wins over a page registered at the same path.
         if(assets.containsKey(path)) {
           String name = assets.get(path);
-          String content = Resources.readTextFile(assets.get(path));
+          String content = Resources.readTextFile(name);
 
           // The extension of the resource file, not of the URL, picks the asset parser.
           String extension = name.contains(".") ? name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase() : "";

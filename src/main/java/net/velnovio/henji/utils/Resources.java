@@ -53,7 +53,7 @@ public class Resources {
                 }
                 jar.close();
             } else {
-                for (File page : new File(URI.create(Henji.class.getClassLoader().getResource(path).toString())).listFiles()) {
+                for (File page : new File(URI.create(resource.toString())).listFiles()) {
                     String pagePath = page.getPath().replace(File.separator, "/");
                     // Trims the absolute path to start at path, e.g. "/app/res/pages/a.html" with
                     // "pages" gives "pages/a.html".
